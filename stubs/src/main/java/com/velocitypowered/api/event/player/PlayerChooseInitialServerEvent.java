@@ -1,0 +1,27 @@
+// Stand-in for the Velocity API type of this name: only what the plug-in and the stand-in proxy use.
+package com.velocitypowered.api.event.player;
+
+import com.velocitypowered.api.proxy.Player;
+import com.velocitypowered.api.proxy.server.RegisteredServer;
+
+public class PlayerChooseInitialServerEvent {
+    private final Player player;
+    private RegisteredServer initialServer;
+
+    public PlayerChooseInitialServerEvent(Player player, RegisteredServer initialServer) {
+        this.player = player;
+        this.initialServer = initialServer;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public RegisteredServer getInitialServer() {
+        return initialServer;
+    }
+
+    public void setInitialServer(RegisteredServer server) {
+        this.initialServer = server;
+    }
+}
