@@ -1,4 +1,4 @@
-// Stand-in for the Brigadier type of this name: only what the plug-in and the stand-in proxy use.
+// Stand-in for the Brigadier type of this name.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;

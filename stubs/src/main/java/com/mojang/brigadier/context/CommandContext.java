@@ -1,4 +1,4 @@
-// Stand-in for the Brigadier type of this name: only what the plug-in and the stand-in proxy use.
+// Stand-in for the Brigadier type of this name.
 package com.mojang.brigadier.context;
 
 import java.util.Map;
@@ -17,9 +17,6 @@ public class CommandContext<S> {
     }
 
     public <V> V getArgument(String name, Class<V> type) {
-        if (!arguments.containsKey(name)) {
-            throw new IllegalArgumentException("No such argument '" + name + "'");
-        }
         return type.cast(arguments.get(name));
     }
 }

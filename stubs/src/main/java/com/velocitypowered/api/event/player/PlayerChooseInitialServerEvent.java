@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API type of this name: only what the plug-in and the stand-in proxy use.
+// Stand-in for the Velocity API type of this name.
 package com.velocitypowered.api.event.player;
 
 import com.velocitypowered.api.proxy.Player;
