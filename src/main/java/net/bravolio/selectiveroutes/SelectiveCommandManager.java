@@ -27,6 +27,7 @@ public class SelectiveCommandManager {
                     ctx.getSource().sendRichMessage("<green>Hi from Selective Routes!");
                     return 1;
                 }).then(BrigadierCommand.literalArgumentBuilder("reload")
+                        .requires(source -> source.hasPermission("selectiveroutes.admin"))
                         .executes(ctx -> {
                             ctx.getSource().sendRichMessage("Reloading Config files. Please wait...");
                             try {
@@ -39,6 +40,7 @@ public class SelectiveCommandManager {
                             return 1;
                         })
                 ).then(BrigadierCommand.literalArgumentBuilder("setroute")
+                        .requires(source -> source.hasPermission("selectiveroutes.admin"))
                         .executes(ctx -> {
                             ctx.getSource().sendRichMessage("Usage: /selectiveroutes setroute <uuid|username> [argument] [destination]");
                             return 1;
@@ -81,6 +83,7 @@ public class SelectiveCommandManager {
                         })
                 )))
                 ).then(BrigadierCommand.literalArgumentBuilder("removeroute")
+                        .requires(source -> source.hasPermission("selectiveroutes.admin"))
                         .executes(ctx -> {
                             ctx.getSource().sendRichMessage("Usage: /selectiveroutes removeroute <uuid|username> [argument]");
                             return 1;

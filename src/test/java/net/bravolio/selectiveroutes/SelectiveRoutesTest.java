@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.velocitypowered.api.command.CommandSource;
 import com.velocitypowered.api.event.proxy.ProxyInitializeEvent;
 import com.velocitypowered.api.proxy.Player;
 
@@ -137,6 +138,28 @@ class SelectiveRoutesTest {
         assertFalse(file.contains("steve") || file.contains(ALEX), file);
         assertEquals("lobby", join("Steve", STEVE));
         assertEquals("lobby", join("Alex", ALEX));
+    }
+
+    @Test
+    void onlyGreetingIsOpenToSourcesWithoutPermission() throws IOException {
+        start("usernames:\n  steve: survival\n");
+        String before = Files.readString(routes());
+        CommandSource player = new CommandSource() {
+            public void sendRichMessage(String message) {
+                replies.add(message);
+            }
+
+            public boolean hasPermission(String permission) {
+                return false;
+            }
+        };
+        for (String line : List.of("sr", "sr reload", "sr setroute uuid " + STEVE + " creative", "sr removeroute username steve")) {
+            proxy.getCommandManager().execute(player, line);
+        }
+        assertEquals(List.of("<green>Hi from Selective Routes!", "Unknown argument: reload",
+                "Unknown argument: setroute", "Unknown argument: removeroute"), replies);
+        assertEquals(before, Files.readString(routes()));
+        assertEquals("survival", join("Steve", STEVE));
     }
 
     @Test
