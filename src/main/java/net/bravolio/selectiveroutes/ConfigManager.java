@@ -56,7 +56,7 @@ public class ConfigManager {
         readConfig();
     }
 
-    public String getServerForPlayer(Player player) {
+    public synchronized String getServerForPlayer(Player player) {
         String username = player.getUsername().toLowerCase();
         String uuid = player.getUniqueId().toString();
 
@@ -91,7 +91,7 @@ public class ConfigManager {
         return null;
     }
 
-    public void readConfig() throws ConfigurateException, IOException {
+    public synchronized void readConfig() throws ConfigurateException, IOException {
         loader = createLoader();
         config = loader.load();
 
@@ -118,10 +118,11 @@ public class ConfigManager {
         }
     }
 
-    public void createRoute(String response, String server, boolean isUUID) throws ConfigurateException, IOException {
+    public synchronized void createRoute(String response, String server, boolean isUUID) throws ConfigurateException, IOException {
         if (isUUID) {
             writeConfig("uuids", response, server);
-            uuidRoutes.put(response, server);
+            // Lookups use lowercase uuids
+            uuidRoutes.put(response.toLowerCase(Locale.ROOT), server);
         } else {
             writeConfig("usernames", response, server);
             // Lookups use lowercase usernames
@@ -129,19 +130,19 @@ public class ConfigManager {
         }
     }
 
-    public void removeRoute(String response, boolean isUUID) throws ConfigurateException, IOException {
+    public synchronized void removeRoute(String response, boolean isUUID) throws ConfigurateException, IOException {
         if (isUUID) {
-            writeConfig("uuids", response, null);
-            uuidRoutes.remove(response);
+            removeConfig("uuids", response);
+            uuidRoutes.remove(response.toLowerCase(Locale.ROOT));
         } else {
-            writeConfig("usernames", response, null);
+            removeConfig("usernames", response);
             usernameRoutes.remove(response.toLowerCase(Locale.ROOT));
         }
     }
 
-    public void createTempRoute(String response, String server, boolean isUUID) throws ConfigurateException, IOException {
+    public synchronized void createTempRoute(String response, String server, boolean isUUID) throws ConfigurateException, IOException {
         if (isUUID) {
-            uuidRoutes.put(response, server);
+            uuidRoutes.put(response.toLowerCase(Locale.ROOT), server);
         } else {
             usernameRoutes.put(response.toLowerCase(Locale.ROOT), server);
         }
@@ -153,6 +154,16 @@ public class ConfigManager {
 
     private void writeConfig(String key, String key2, String value) throws ConfigurateException {
         config.node(key, key2).set(value);
+        saveConfig();
+    }
+
+    // Removes key2 in whatever case the file holds it
+    private void removeConfig(String key, String key2) throws ConfigurateException {
+        for (Object stored : config.node(key).childrenMap().keySet()) {
+            if (stored.toString().toLowerCase(Locale.ROOT).equals(key2.toLowerCase(Locale.ROOT))) {
+                config.node(key, stored).set(null);
+            }
+        }
         saveConfig();
     }
 

@@ -129,13 +129,13 @@ class SelectiveRoutesTest {
 
     @Test
     void removerouteForgetsRoutes() throws IOException {
-        start("usernames:\n  steve: survival\nuuids:\n  " + ALEX + ": creative\n");
+        start("usernames:\n  Steve: survival\nuuids:\n  " + ALEX + ": creative\n");
         run("sr removeroute username steve");
-        run("sr removeroute uuid " + ALEX);
+        run("sr removeroute uuid " + ALEX.toUpperCase());
         run("sr removeroute");
         assertEquals(List.of("Usage: /selectiveroutes removeroute <uuid|username> [argument]"), replies);
         String file = Files.readString(routes());
-        assertFalse(file.contains("steve") || file.contains(ALEX), file);
+        assertFalse(file.contains("Steve") || file.contains(ALEX), file);
         assertEquals("lobby", join("Steve", STEVE));
         assertEquals("lobby", join("Alex", ALEX));
     }
