@@ -152,16 +152,16 @@ public class ConfigManager {
         loader.save(config);
     }
 
-    private void writeConfig(String key, String key2, String value) throws ConfigurateException {
-        config.node(key, key2).set(value);
+    private void writeConfig(String section, String key, String value) throws ConfigurateException {
+        config.node(section, key).set(value);
         saveConfig();
     }
 
-    // Removes key2 in whatever case the file holds it
-    private void removeConfig(String key, String key2) throws ConfigurateException {
-        for (Object stored : config.node(key).childrenMap().keySet()) {
-            if (stored.toString().toLowerCase(Locale.ROOT).equals(key2.toLowerCase(Locale.ROOT))) {
-                config.node(key, stored).set(null);
+    // Removes key in whatever case the file holds it
+    private void removeConfig(String section, String key) throws ConfigurateException {
+        for (Object stored : config.node(section).childrenMap().keySet()) {
+            if (stored.toString().toLowerCase(Locale.ROOT).equals(key.toLowerCase(Locale.ROOT))) {
+                config.node(section, stored).set(null);
             }
         }
         saveConfig();
