@@ -118,33 +118,33 @@ public class ConfigManager {
         }
     }
 
-    public synchronized void createRoute(String response, String server, boolean isUUID) throws ConfigurateException, IOException {
+    public synchronized void createRoute(String usernameOrUUID, String server, boolean isUUID) throws ConfigurateException, IOException {
         if (isUUID) {
-            writeConfig("uuids", response, server);
+            writeConfig("uuids", usernameOrUUID, server);
             // Lookups use lowercase uuids
-            uuidRoutes.put(response.toLowerCase(Locale.ROOT), server);
+            uuidRoutes.put(usernameOrUUID.toLowerCase(Locale.ROOT), server);
         } else {
-            writeConfig("usernames", response, server);
+            writeConfig("usernames", usernameOrUUID, server);
             // Lookups use lowercase usernames
-            usernameRoutes.put(response.toLowerCase(Locale.ROOT), server);
+            usernameRoutes.put(usernameOrUUID.toLowerCase(Locale.ROOT), server);
         }
     }
 
-    public synchronized void removeRoute(String response, boolean isUUID) throws ConfigurateException, IOException {
+    public synchronized void removeRoute(String usernameOrUUID, boolean isUUID) throws ConfigurateException, IOException {
         if (isUUID) {
-            removeConfig("uuids", response);
-            uuidRoutes.remove(response.toLowerCase(Locale.ROOT));
+            removeConfig("uuids", usernameOrUUID);
+            uuidRoutes.remove(usernameOrUUID.toLowerCase(Locale.ROOT));
         } else {
-            removeConfig("usernames", response);
-            usernameRoutes.remove(response.toLowerCase(Locale.ROOT));
+            removeConfig("usernames", usernameOrUUID);
+            usernameRoutes.remove(usernameOrUUID.toLowerCase(Locale.ROOT));
         }
     }
 
-    public synchronized void createTempRoute(String response, String server, boolean isUUID) throws ConfigurateException, IOException {
+    public synchronized void createTempRoute(String usernameOrUUID, String server, boolean isUUID) throws ConfigurateException, IOException {
         if (isUUID) {
-            uuidRoutes.put(response.toLowerCase(Locale.ROOT), server);
+            uuidRoutes.put(usernameOrUUID.toLowerCase(Locale.ROOT), server);
         } else {
-            usernameRoutes.put(response.toLowerCase(Locale.ROOT), server);
+            usernameRoutes.put(usernameOrUUID.toLowerCase(Locale.ROOT), server);
         }
     }
 
